@@ -1,9 +1,16 @@
 package com.jetbrains.dap.lsp.features.launch
 
+import com.intellij.openapi.application.readAction
+import com.intellij.psi.JavaPsiFacade
+import com.intellij.psi.search.GlobalSearchScope
+import com.jetbrains.ls.api.core.LSServer
+import com.jetbrains.ls.api.core.project
 import com.jetbrains.lsp.implementation.throwLspError
 import com.jetbrains.lsp.protocol.Commands
 import com.jetbrains.lsp.protocol.DocumentUri
+import com.jetbrains.lsp.protocol.LSP
 import com.jetbrains.lsp.protocol.URI
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Outcome of resolving a fully-qualified class name to the files that declare it.
@@ -51,4 +58,27 @@ private sealed interface ClassDocumentResolveResult {
       else -> Ambiguous(uris)
     }
   }
+}
+
+/**
+ * Decodes the first argument; no arguments, or arguments that don't decode, are an invalid-params error.
+ */
+internal fun parseClassDocumentArgs(arguments: List<JsonElement>): ResolveClassDocumentArgs =
+  runCatching { LSP.json.decodeFromJsonElement(ResolveClassDocumentArgs.serializer(), arguments.first()) }
+    // -32602: InvalidParams
+    .getOrElse { throwLspError(Commands.executeCommand, "Invalid arguments: ${it.message}", Unit, -32602) }
+
+/**
+ * Resolves [ResolveClassDocumentArgs.fqn] to the one file in the project that declares it.
+ */
+internal suspend fun resolveClassDocument(server: LSServer, args: ResolveClassDocumentArgs): ClassDocumentResponse {
+  val uris = server.withAnalysisContext {
+    readAction {
+      JavaPsiFacade.getInstance(project).findClasses(args.fqn, GlobalSearchScope.projectScope(project))
+        .mapNotNull { it.containingFile?.virtualFile }
+        .distinct()
+        .map { URI(it.url) }
+    }
+  }
+  return ClassDocumentResolveResult.create(uris).response(args.fqn)
 }

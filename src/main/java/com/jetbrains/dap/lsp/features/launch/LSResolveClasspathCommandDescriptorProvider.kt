@@ -26,5 +26,5 @@ object LSResolveClasspathCommandDescriptorProvider : LSCommandDescriptorProvider
     LSP.json.encodeToJsonElement(ClasspathResponse.serializer(), response)
   }
 
-  override fun getCommandDescriptors(): List<LSCommandDescriptor> = listOf(this.commandDescriptor)
+  override val commandDescriptors: List<LSCommandDescriptor> get() = listOf(this.commandDescriptor)
 }

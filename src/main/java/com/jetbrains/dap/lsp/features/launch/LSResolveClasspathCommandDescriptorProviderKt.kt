@@ -54,7 +54,7 @@ internal suspend fun resolveClasspath(server: LSServer, args: ResolveClasspathAr
   val uriString = uri.uri
 
   // Module and file index lookups need a read action inside the analysis context.
-  return server.withAnalysisContext { context, _ ->
+  return server.withAnalysisContext {
     readAction {
       val file = uri.findVirtualFile() ?: throwLspError(
         Commands.executeCommand,
@@ -63,7 +63,7 @@ internal suspend fun resolveClasspath(server: LSServer, args: ResolveClasspathAr
         -32803,
       )
 
-      val module = ModuleUtilCore.findModuleForFile(file, context.project) ?: throwLspError(
+      val module = ModuleUtilCore.findModuleForFile(file, project) ?: throwLspError(
         Commands.executeCommand,
         "No module found for uri: '$uriString'",
         Unit,
@@ -71,7 +71,7 @@ internal suspend fun resolveClasspath(server: LSServer, args: ResolveClasspathAr
       )
 
       // Files under test sources get the test outputs and test-scoped libraries as well.
-      val includeTests = ProjectFileIndex.getInstance(context.project).isInTestSourceContent(file)
+      val includeTests = ProjectFileIndex.getInstance(project).isInTestSourceContent(file)
       val classpath = collectClasspath(module, includeTests)
       ClasspathResponse(classpath = classpath)
     }
