@@ -24,5 +24,5 @@ object LSResolveClassDocumentCommandDescriptorProvider : LSCommandDescriptorProv
     LSP.json.encodeToJsonElement(ClassDocumentResponse.serializer(), response)
   }
 
-  override val commandDescriptors: List<LSCommandDescriptor> get() = listOf(this.commandDescriptor)
+  override val commandDescriptors: List<LSCommandDescriptor> get() = listOf(commandDescriptor)
 }

@@ -44,7 +44,7 @@ object LSResolveClasspathCommandDescriptorProvider : LSCommandDescriptorProvider
     LSP.json.encodeToJsonElement(ClasspathResponse.serializer(), response)
   }
 
-  override val commandDescriptors: List<LSCommandDescriptor> get() = listOf(this.commandDescriptor)
+  override val commandDescriptors: List<LSCommandDescriptor> get() = listOf(commandDescriptor)
 }
 
 internal fun parseClasspathArgs(arguments: List<JsonElement>): ResolveClasspathArgs {

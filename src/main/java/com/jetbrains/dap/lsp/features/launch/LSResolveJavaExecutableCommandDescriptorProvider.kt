@@ -38,7 +38,7 @@ object LSResolveJavaExecutableCommandDescriptorProvider : LSCommandDescriptorPro
     LSP.json.encodeToJsonElement(JavaExecutableResponse.serializer(), response)
   }
 
-  override val commandDescriptors: List<LSCommandDescriptor> get() = listOf(this.commandDescriptor)
+  override val commandDescriptors: List<LSCommandDescriptor> get() = listOf(commandDescriptor)
 }
 
 /**
@@ -61,10 +61,9 @@ internal suspend fun resolveJavaExecutable(server: LSServer, args: ResolveJavaEx
     // consistent project model while reading it.
     val resolved = server.withAnalysisContext {
         readAction {
-            val uri = args.uri
             // A uri that maps to no virtual file leaves the module null, which falls through to
             // the project SDK rather than failing.
-            val vFile = if (uri != null) uri.findVirtualFile() else null
+            val vFile = args.uri?.findVirtualFile()
             val module = vFile?.let { ModuleUtilCore.findModuleForFile(it, project) }
 
             // The module SDK wins over the project SDK; a module that exists but has no SDK still

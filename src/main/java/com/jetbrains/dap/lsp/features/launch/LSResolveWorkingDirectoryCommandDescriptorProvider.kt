@@ -83,7 +83,7 @@ internal suspend fun resolveWorkingDirectory(server: LSServer, args: ResolveWork
             val module = ModuleUtilCore.findModuleForFile(vFile, project) ?: return@readAction WorkingDirectoryResponse()
             // A module missing from the workspace model also yields an empty response, the same as
             // no linked path.
-            val entity = module.findModuleEntity() ?: return@readAction WorkingDirectoryResponse(null)
+            val entity = module.findModuleEntity() ?: return@readAction WorkingDirectoryResponse()
             // A blank linked project path is turned into null so clients never receive an
             // empty-string directory.
             val linkedRoot = entity.exModuleOptions?.linkedProjectPath?.ifBlank { null }
